@@ -166,7 +166,7 @@ public class InstallCheck extends JComponent {
         	ShowDialog(false);
         	returnValue = 113;
         } else if ((osMin == 3) && (osPoint < 9)) {
-        	ShowDialog(false);
+        	ShowDialog(true);
         }
         
         // The exit code is the program's only result.

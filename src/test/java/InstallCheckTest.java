@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 public class InstallCheckTest {
     static final String NONE = "";
     static final String ERROR = "Error during installation / " + JOptionPane.ERROR_MESSAGE + "\n";
+    static final String WARNING = "Warning for installation / " + JOptionPane.INFORMATION_MESSAGE + "\n";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -92,5 +93,11 @@ public class InstallCheckTest {
         check("10.4", "1.4.2_09", "232", 0, NONE);
         check("10.4.11", "1.4", "232", 113, ERROR);
         check("10.4.11", "17", "232", 0, NONE);
+    }
+
+    @Test
+    public void osBefore1039WarnsAndGoesOn() throws Exception {
+        check("10.3.5", "1.4.2_09", "232", 0, WARNING);
+        check("10.3.9", "1.4.2_09", "232", 0, NONE);
     }
 }
