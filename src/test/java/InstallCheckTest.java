@@ -28,7 +28,9 @@ public class InstallCheckTest {
                 "-Duser.home=" + home, "-cp", "target/classes" + File.pathSeparator + "target/test-classes",
                 "RunCheck", os, version, build)
                 .redirectOutput(out).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        assertTrue("the check ended", p.waitFor(60, TimeUnit.SECONDS));
+        boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        assertTrue("the check ended", ended);
         assertEquals(dialogs, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
         assertEquals(exitCode, p.exitValue());
     }
