@@ -150,10 +150,10 @@ public class InstallCheck extends JComponent {
         }
         
         // now we check -- first os, then java
-        if (osMaj != 10) {
+        if (osMaj < 10) {
         	ShowDialog(false);
         	returnValue = 112;
-        } else if (osMin < 3) {
+        } else if ((osMaj == 10) && (osMin < 3)) {
         	ShowDialog(false);
         	returnValue = 112;
         } else if (vMaj < 0) {
@@ -165,7 +165,7 @@ public class InstallCheck extends JComponent {
         } else if ((vMaj == 1) && (vMin == 4) && (vPoint < 2)) {
         	ShowDialog(false);
         	returnValue = 113;
-        } else if ((osMin == 3) && (osPoint < 9)) {
+        } else if ((osMaj == 10) && (osMin == 3) && (osPoint < 9)) {
         	ShowDialog(true);
         }
         

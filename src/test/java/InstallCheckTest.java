@@ -63,6 +63,8 @@ public class InstallCheckTest {
     @Test
     public void passes() throws Exception {
         check("10.4.11", "1.4.2_09", "232", 0, NONE);
+        check("11.0.1", "1.4.2_09", "232", 0, NONE);
+        check("12.3.1", "1.4.2_09", "232", 0, NONE);
     }
 
     @Test
