@@ -53,11 +53,11 @@ public class InstallCheck extends JComponent {
             String home = System.getProperty("user.home");
             // Mode "rw" creates the file if it is absent, and seeking to its length appends, so
             // earlier runs stay in the log.
-            RandomAccessFile raf = new RandomAccessFile(home  + new String("/HOBOwareInstall.txt"), "rw");
+            RandomAccessFile raf = new RandomAccessFile(home  + "/HOBOwareInstall.txt", "rw");
             long l = raf.length();
             raf.seek(l);
             // writeBytes keeps only the low byte of each char.
-            raf.writeBytes(new String("OS X Version: ") + os + new String("\r\n") + new String("Java Version: ") + version + new String("\r\n") + new String("Java Build:   ") + build + new String("\r\n"));
+            raf.writeBytes("OS X Version: " + os + "\r\n" + "Java Version: " + version + "\r\n" + "Java Build:   " + build + "\r\n");
             raf.close();
         } catch (Exception e) {}
          
@@ -178,12 +178,12 @@ public class InstallCheck extends JComponent {
      * message saying installation continues; false shows an error.
      */
     public static void ShowDialog(boolean warning) {
-    	String newLine = new String("\r\n");
+    	String newLine = "\r\n";
     	f.setVisible(true);
         if (warning) {
-        	JOptionPane.showMessageDialog(f,new StringBuffer().append(new String("OS X Version:")).append(os).append(newLine).append(new String("Java Version:")).append(version).append(newLine).append(new String("Java Build:  ")).append(build).append(newLine).append(newLine).append(new String("Your OS X environment is NOT recommended for")).append(newLine).append(new String("HOBOware, but installation will continue.")).append(newLine).append(new String("Be aware that you may experience problems.")).append(newLine).append(newLine).append(new String("OS X version must be 10.3.9 or greater")).append(newLine).append(new String("Java version must be 1.4.2 or greater")).append(newLine).append(newLine).toString(),new String("Warning for installation"),JOptionPane.INFORMATION_MESSAGE);
+        	JOptionPane.showMessageDialog(f,new StringBuffer().append("OS X Version:").append(os).append(newLine).append("Java Version:").append(version).append(newLine).append("Java Build:  ").append(build).append(newLine).append(newLine).append("Your OS X environment is NOT recommended for").append(newLine).append("HOBOware, but installation will continue.").append(newLine).append("Be aware that you may experience problems.").append(newLine).append(newLine).append("OS X version must be 10.3.9 or greater").append(newLine).append("Java version must be 1.4.2 or greater").append(newLine).append(newLine).toString(),"Warning for installation",JOptionPane.INFORMATION_MESSAGE);
         } else {
-        	JOptionPane.showMessageDialog(f,new StringBuffer().append(new String("OS X Version:")).append(os).append(newLine).append(new String("Java Version:")).append(version).append(newLine).append(new String("Java Build:  ")).append(build).append(newLine).append(newLine).append(new String("OS X version must be 10.3.9 or greater")).append(newLine).append(new String("Java version must be 1.4.2 or greater")).append(newLine).toString(),new String("Error during installation"),JOptionPane.ERROR_MESSAGE); 
+        	JOptionPane.showMessageDialog(f,new StringBuffer().append("OS X Version:").append(os).append(newLine).append("Java Version:").append(version).append(newLine).append("Java Build:  ").append(build).append(newLine).append(newLine).append("OS X version must be 10.3.9 or greater").append(newLine).append("Java version must be 1.4.2 or greater").append(newLine).toString(),"Error during installation",JOptionPane.ERROR_MESSAGE); 
         }
     }
 
