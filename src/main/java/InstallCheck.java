@@ -54,8 +54,7 @@ public class InstallCheck extends JComponent {
             // Mode "rw" creates the file if it is absent, and seeking to its length appends, so
             // earlier runs stay in the log.
             RandomAccessFile raf = new RandomAccessFile(home  + "/HOBOwareInstall.txt", "rw");
-            long l = raf.length();
-            raf.seek(l);
+            raf.seek(raf.length());
             // writeBytes keeps only the low byte of each char.
             raf.writeBytes("OS X Version: " + os + "\r\n" + "Java Version: " + version + "\r\n" + "Java Build:   " + build + "\r\n");
             raf.close();
