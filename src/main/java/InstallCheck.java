@@ -31,7 +31,7 @@ public class InstallCheck extends JComponent {
         int vMaj;
         int vMin;
         int vPoint;
-        int b;
+        int vBuild;
         
         os = System.getProperty("os.version");
         version = System.getProperty("java.version");
@@ -116,7 +116,7 @@ public class InstallCheck extends JComponent {
         	vMaj = Integer.parseInt(version);
         	vMin = 0;
         	vPoint = 0;
-        	b = 0;
+        	vBuild = 0;
         } else if ((secondPeriodFound == -1) && (firstUnderscoreFound == -1)) {
         	// there is only a first period in the java version
         	// this means there is SOME minor revision but NO point revision NOR build
@@ -125,7 +125,7 @@ public class InstallCheck extends JComponent {
         	tokens[1] = version.substring(firstPeriodFound+1,version.length());
         	vMin = Integer.parseInt(tokens[1]);
         	vPoint = 0;
-        	b = 0;
+        	vBuild = 0;
         } else if (firstUnderscoreFound == -1) {
         	// there is a first AND second period in the java version
         	// this means there IS a minor revision AND SOME point revision but NO build
@@ -135,7 +135,7 @@ public class InstallCheck extends JComponent {
         	vMin = Integer.parseInt(tokens[1]);
         	tokens[2] = version.substring(secondPeriodFound+1,version.length());
         	vPoint = Integer.parseInt(tokens[2]);
-        	b = 0;
+        	vBuild = 0;
         } else {
         	// there is an underscore in the java version, so there is also a build number
         	tokens[0] = version.substring(0,firstPeriodFound);
@@ -145,7 +145,7 @@ public class InstallCheck extends JComponent {
         	tokens[2] = version.substring(secondPeriodFound+1,firstUnderscoreFound);
         	vPoint = Integer.parseInt(tokens[2]);
         	tokens[3] = version.substring(firstUnderscoreFound+1,version.length());
-        	b = Integer.parseInt(tokens[3]);      	
+        	vBuild = Integer.parseInt(tokens[3]);      	
         }
         
         // now we check -- first os, then java
